@@ -153,7 +153,7 @@ public class Event extends ActiveRecord {
 		.setFrom(TABLE_NAME)
 		.setWhere(String.format("%s = '%s'", EventDate, escapeSql(date)))
 		.setWhereClause(TABLE_NAME +".qmActive", "1")
-		.setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(Title));
+		.setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(TABLE_NAME + "." + Title));
 		// A null or empty trackId skips the track joins and returns every active event on that
 		// date.
 		if(!TextUtils.isEmpty(trackId)){
@@ -265,7 +265,7 @@ public class Event extends ActiveRecord {
 				.setWhereClause(TABLE_NAME +".qmActive", 
 						"1")
 				.setWhereOr(String.format(TABLE_NAME +"."+Title+" like '%s%%' ", escapedName), String.format(TABLE_NAME +"."+Title+" like '%% %s%%' ", escapedName))
-				.setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(Title));
+				.setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(TABLE_NAME + "." + Title));
 		// Unlike getEventsList, this track filter is applied even when the category is NONE.
 		qb.setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, 
 				EventTrackLink.TABLE_NAME, 
@@ -398,7 +398,7 @@ public class Event extends ActiveRecord {
 				.setWhereClause(TABLE_NAME +".qmActive", "1")
 				.setWhereClause(EventDate, eventDate)
 				.setWhere(whatsOnQuery)
-				.setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(Title));
+				.setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(TABLE_NAME + "." + Title));
 		qb.setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, 
 				EventTrackLink.TABLE_NAME, 
 				EventId, 

@@ -142,7 +142,7 @@ public class Landmark extends ActiveRecord {
             .buildQueryString();
 
         String eventsWithSimilarLocations = new QueryBuilder()
-            .setSelect("*")
+            .setSelect(TABLE_NAME + ".*")
             .setFrom(TABLE_NAME)
             .setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Event.TABLE_NAME, "eventId", TableId)
             .setWhereClause("location", location)
