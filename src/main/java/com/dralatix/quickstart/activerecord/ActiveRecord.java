@@ -14,9 +14,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * A row of one table in one database file (ConferenceDB.db unless named). Values come from
@@ -33,6 +35,9 @@ public class ActiveRecord {
 	// The cursor row this record reads; -1 reads the first row.
 	private int mPosition = -1;
 	private final ContentValues mValues = new ContentValues();
+	// The row a cursor constructor was given, kept so the record still reads it once that cursor
+	// is closed or moved (lists rebind on a new cursor); null for records that query their own.
+	private Map<String, String> mRow;
 
 	public ActiveRecord(String table) {
 		this(table, DEFAULT_DB);
@@ -55,6 +60,7 @@ public class ActiveRecord {
 			cursor.moveToFirst();
 		}
 		mPosition = cursor.getPosition();
+		keepRow();
 	}
 
 	public ActiveRecord(String table, Cursor cursor, int position) {
@@ -65,6 +71,7 @@ public class ActiveRecord {
 		this(table, dbFile);
 		mCursor = cursor;
 		mPosition = position;
+		keepRow();
 	}
 
 	public ActiveRecord(JSONObject json, String table) {
@@ -81,6 +88,17 @@ public class ActiveRecord {
 				setValue(key, json.isNull(key) ? null : json.get(key).toString());
 			} catch (JSONException e) {
 				throw new IllegalArgumentException(e);
+			}
+		}
+	}
+
+	// Copies the cursor's row, the first column of each name winning.
+	private void keepRow() {
+		if (moveToRow()) {
+			mRow = new HashMap<String, String>();
+			String[] names = mCursor.getColumnNames();
+			for (int i = names.length - 1; i >= 0; i--) {
+				mRow.put(names[i].toLowerCase(Locale.US), mCursor.getString(i));
 			}
 		}
 	}
@@ -111,6 +129,9 @@ public class ActiveRecord {
 	public String getString(String column) {
 		if (mValues.containsKey(column)) {
 			return mValues.getAsString(column);
+		}
+		if (mRow != null) {
+			return mRow.get(column.toLowerCase(Locale.US));
 		}
 		if (!moveToRow()) {
 			return null;
@@ -152,7 +173,7 @@ public class ActiveRecord {
 
 	/** True when the record has a row. */
 	public boolean exists() {
-		return moveToRow();
+		return mRow != null || moveToRow();
 	}
 
 	public void setValue(String column, String value) {
@@ -173,6 +194,7 @@ public class ActiveRecord {
 		}
 		mCursor = db.rawQuery("SELECT * FROM " + mTable + " WHERE _id=?", new String[] { id });
 		mPosition = -1;
+		mRow = null;
 		mValues.clear();
 	}
 

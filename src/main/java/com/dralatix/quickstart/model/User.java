@@ -29,9 +29,9 @@ public class User {
 	 * Log out
 	 *******************************************************/
 	public static void logout(Context context){
-		// Uses getCurrentContextName(null), while the logged-in and several flag accessors use
-		// getCurrentContextName("Default"); the two may not give the same prefix.
 		logout(context, DatabaseInfo.getCurrentContextName(null));
+		// The logged-in flag is kept under getCurrentContextName("Default").
+		User.setUserLoggedIn(false);
 	}
 
 	/**
