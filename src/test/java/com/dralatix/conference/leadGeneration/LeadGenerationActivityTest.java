@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -319,6 +320,7 @@ public class LeadGenerationActivityTest {
     public void exportComposesTheLeadsEmail() throws Exception {
         User.setUserAttendeeId("u1");
         LeadGenerationActivity activity = launch();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
         activity.findViewById(R.id.rightMiddleBarButton).performClick();
         assertEquals("No Leads", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
