@@ -1,11 +1,9 @@
 package com.dralatix.qmactivity.details;
 
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
@@ -13,40 +11,29 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dralatix.grainger.nationalSalesMeeting2014.R;
-import com.dralatix.qmactivity.QMActivity;
+import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.utility.ActivityUtility;
 
 /**
- * Details screen showing its record in a web view (layout details_web). The middle bar buttons
- * refresh, go back and go forward; file links in the page go to the DownloadManager and the
+ * Details screen showing its record in the web screen's layout (details_web), whose middle bar
+ * buttons refresh, go back and go forward; file links in the page go to the DownloadManager and the
  * download is remembered per screen type and detail id.
  */
-public abstract class QMDetailsWebActivity extends QMActivity {
+public abstract class QMDetailsWebActivity extends QMWebActivity {
 
 	protected ActiveRecord mDetailObject;
-	protected WebView webView;
 	private TextView mDownloadStatus;
 	private boolean mOpenLinksInDeviceBrowser;
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.details_web);
-		setupActivity();
-		styleViews();
-		bindContents();
-	}
-
 	/**
-	 * Finds the web view and installs the default link handling, which follows the policy chosen
+	 * Installs the default link handling, which follows the policy chosen
 	 * by the setWebviewClientToHandleUrlClicks... methods. A subclass may install its own client
 	 * after calling this; its client then decides instead.
 	 */
 	@Override
 	protected void setupActivity() {
 		super.setupActivity();
-		webView = (WebView) findViewById(R.id.webView);
 		mDownloadStatus = (TextView) findViewById(R.id.downloadStatus);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
@@ -71,9 +58,6 @@ public abstract class QMDetailsWebActivity extends QMActivity {
 			}
 		});
 	}
-
-	@Override
-	protected void styleViews() {}
 
 	protected void loadUrlInWebview(WebView view, String url) {
 		view.loadUrl(url);
@@ -119,25 +103,6 @@ public abstract class QMDetailsWebActivity extends QMActivity {
 			mDownloadStatus.setVisibility(View.VISIBLE);
 		}
 		cursor.close();
-	}
-
-	@Override
-	public void onLeftMiddleBarButtonClick(Context c, String title) {
-		webView.reload();
-	}
-
-	@Override
-	public void onCenterMiddleBarButtonClick(Context c, String title) {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		}
-	}
-
-	@Override
-	public void onRightMiddleBarButtonClick(Context c, String title) {
-		if (webView.canGoForward()) {
-			webView.goForward();
-		}
 	}
 
 	private String getFileDownloadKey() {
