@@ -30,6 +30,8 @@ public class LoginActivity extends QMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
         setupActivity();
+        // Hidden so the bar offers no home shortcut around the sign-in gate.
+        leftBarButton.setVisibility(View.GONE);
         styleViews();
         bindContents();
     }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dralatix.analytics.QuickAnalytics;
@@ -158,6 +159,7 @@ public class ApplicationStartTest {
         Intent login = start();
         opened(LoginActivity.class, login);
         assertTrue(login.getBooleanExtra("loginIsGlobalLogin", false));
+        assertEquals(View.GONE, Robolectric.buildActivity(LoginActivity.class, login).setup().get().findViewById(R.id.leftBarButton).getVisibility());
         Globals.APPLICATION.LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.event;
         assertFalse(start().getBooleanExtra("loginIsGlobalLogin", true));
         User.setUserLoggedIn(true);
