@@ -18,6 +18,10 @@ public class CompletedPoll extends ActiveRecord {
 	public static final String SurveyQuestionId = "surveyQuestionId";
 	public static final String AttendeeId = "attendeeId";
 
+	public CompletedPoll() {
+		super(TABLE_NAME, "UserInfoDB.db");
+	}
+
 	public CompletedPoll(Cursor cursor) {
 		super(TABLE_NAME, cursor, "UserInfoDB.db");
 	}

@@ -114,7 +114,13 @@ public class SurveyQuestion extends ActiveRecord {
     }
 
     public void completeSurveyQuestion(String attendeeId, String surveyTemplateEventLinkId) throws Exception {
-
+        CompletedPoll completedPoll = new CompletedPoll();
+        completedPoll.setValue(CompletedPoll.SurveyTemplateEventLinkId, surveyTemplateEventLinkId);
+        completedPoll.setValue(CompletedPoll.SurveyQuestionId, getObjectId());
+        completedPoll.setValue(CompletedPoll.AttendeeId, attendeeId);
+        completedPoll.setValue("qmActive", "1");
+        completedPoll.save();
+        completedPoll.invalidate();
     }
 
     // Doubles single quotes so the value can sit inside a quoted SQL literal

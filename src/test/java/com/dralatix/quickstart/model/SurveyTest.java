@@ -60,7 +60,7 @@ public class SurveyTest {
     }
 
     @Test
-    public void surveysAndPollsAreCompletedByTheUsersAnswers() {
+    public void surveysAndPollsAreCompletedByTheUsersAnswers() throws Exception {
         SurveySession survey = SurveySession.getSurveySessions(SurveySession.getEventSurveySessions()).get(0);
         SurveySession poll = SurveySession.getSurveySessions(SurveySession.getGeneralPollSessions()).get(0);
         assertFalse(survey.isCompleted(""));
@@ -69,11 +69,13 @@ public class SurveyTest {
         TestRows.user("completedsurveys", "surveySessionId", "ss1", "attendeeId", "a1");
         assertTrue(survey.isCompleted(""));
 
-        TestRows.user("completedpolls", "surveyTemplateEventLinkId", "ss4", "surveyQuestionId", "q1", "attendeeId", "a1");
+        java.util.ArrayList<SurveyQuestion> questions = SurveyQuestion.getSurveyQuestions(SurveyQuestion.getSurveyQuestionsBySurveyId("pl1"));
+        assertFalse(poll.isCompleted(""));
+        questions.get(1).completeSurveyQuestion("a1", "ss4");
         assertTrue(poll.isCompleted("q1"));
         assertFalse(poll.isCompleted("q2"));
         assertFalse(poll.isCompleted(""));
-        TestRows.user("completedpolls", "surveyTemplateEventLinkId", "ss4", "surveyQuestionId", "q2", "attendeeId", "a1");
+        questions.get(0).completeSurveyQuestion("a1", "ss4");
         assertTrue(poll.isCompleted(""));
     }
 }
