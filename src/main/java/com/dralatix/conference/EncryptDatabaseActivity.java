@@ -94,7 +94,7 @@ public class EncryptDatabaseActivity extends QMActivity{
         			// arg1 is a percentage from 1 to 100, set in onProgressUpdate.
         			mLoadingPageProgressBar.setProgress(msg.arg1);
         			TextUtility.setText(mLoadingPageProgressCaption, (String)msg.obj);
-        			TextUtility.setTextVisibility(mLoadingPageProgressCaption, View.GONE);
+        			TextUtility.setTextVisibility(mLoadingPageProgressCaption, View.VISIBLE);
         			break;
         		}
         	}

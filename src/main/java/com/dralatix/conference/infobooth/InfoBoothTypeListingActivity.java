@@ -51,6 +51,7 @@ public class InfoBoothTypeListingActivity extends QMListActivity{
 			}
 			
 		}
+		infoBoothTypeCursor.close();
 		
 		// Rows are in list order, so a click position indexes availableInfoBoothTypes directly.
 		InfoBoothTypeRowArrayAdapter arrayAdapter = new InfoBoothTypeRowArrayAdapter(this, rowContentView, availableInfoBoothTypes);

@@ -305,6 +305,7 @@ public class LeadGenerationActivity extends QMListActivity{
 			String myBodyText=MyLead.prepareMyLeads(getApplicationContext(), appName);
 			ActivityUtility.showEmailComposer(this, "", mySubject, myBodyText);
 		}
+		myLeadsCursor.close();
 	}
 	
 	@Override

@@ -205,10 +205,10 @@ public class ApplicationStart extends QMActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         if((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount()==0)) {
-            // The post-increment compares the value before counting, so the first two presses show
-            // the toast and the third sends the task to the back. Pausing, searching or pressing
-            // any other key resets the count.
-            if(backCounter++ == 2){
+            // The post-increment compares the value before counting, so the first press shows the
+            // toast and the second sends the task to the back. Pausing, searching or pressing any
+            // other key resets the count.
+            if(backCounter++ == 1){
                 resetBackButtonCounter();
                 moveTaskToBack(true);
             }else{

@@ -39,7 +39,7 @@ public class Article extends ActiveRecord {
 		mCursor =  new QueryBuilder()
 						.setSelect( "*" )
 						.setFrom( TABLE_NAME )
-						.setWhere( ArticleId + "=\'"+ articleId + "\'" )
+						.setWhereClause( ArticleId, articleId )
 						.execute();
 	}
 	public Article(long id) {

@@ -1,6 +1,7 @@
 package com.dralatix.quickstart.model;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.dralatix.conference.message.MessageCenterActivity;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
@@ -184,6 +185,9 @@ public class ContactShare extends ActiveRecord {
 
 	private static WeakReference<java.util.Map<String, CONTACT_SHARE_STATUS>> WEAK_CONTACT_SHARE_CACHE;
 
+	// The recipient whose shares the cache was last built from.
+	private static String CACHE_RECIPIENT_ID;
+
 	/*
 	 * Returns true if the contact_share app_component exists
 	 */
@@ -207,10 +211,10 @@ public class ContactShare extends ActiveRecord {
 	 */
 	public static CONTACT_SHARE_STATUS getMostRecentContactShareStatus(String senderId, String recipientId){
 		// The cache sits behind a WeakReference, so the garbage collector may clear it at any
-		// time. Once cleared, or if never built, it is rebuilt from the active shares of this
-		// recipient only. Lookups for other recipients then find only pairs loaded here or put
-		// later by setMostRecentContactShareStatus.
-		if (WEAK_CONTACT_SHARE_CACHE==null || WEAK_CONTACT_SHARE_CACHE.get()==null){
+		// time. Once cleared, if never built, or when built for another recipient, it is rebuilt
+		// from the active shares of this recipient.
+		if (WEAK_CONTACT_SHARE_CACHE==null || WEAK_CONTACT_SHARE_CACHE.get()==null || !TextUtils.equals(CACHE_RECIPIENT_ID, recipientId)){
+			CACHE_RECIPIENT_ID = recipientId;
 			WEAK_CONTACT_SHARE_CACHE = new WeakReference<java.util.Map<String, CONTACT_SHARE_STATUS>>(new HashMap<String, CONTACT_SHARE_STATUS>());
 
 			// This local strong reference keeps the new map alive while it is filled and read back
@@ -231,7 +235,7 @@ public class ContactShare extends ActiveRecord {
 				}
 			}
 			cursor.close();
-			return WEAK_CONTACT_SHARE_CACHE.get().get(getCacheKey(senderId, recipientId));
+			return cacheMap.get(getCacheKey(senderId, recipientId));
 
 		} else {
 			return WEAK_CONTACT_SHARE_CACHE.get().get(getCacheKey(senderId, recipientId));

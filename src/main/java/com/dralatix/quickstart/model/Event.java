@@ -531,8 +531,8 @@ public class Event extends ActiveRecord {
 	}
 	
 	/**
-	 * Returns "location - venue" when both are present, or location followed by venue when only
-	 * the venue name is present. For example, "Room 4" with venue "Expo" gives "Room 4 - Expo".
+	 * Returns "location - venue" when both are present, or the venue name alone when only it is
+	 * present. For example, "Room 4" with venue "Expo" gives "Room 4 - Expo".
 	 * Any failure while looking up the venue is swallowed, and the plain location is returned.
 	 */
 	public static final String getEventLocationWithVenue(Event e) {
@@ -548,7 +548,7 @@ public class Event extends ActiveRecord {
 		if(!TextUtils.isEmpty(eventLocation) && !TextUtils.isEmpty(venueLocation))
 			eventLocation = eventLocation + " - " + venueLocation;
 		else if(!TextUtils.isEmpty(venueLocation))
-			eventLocation = eventLocation + venueLocation;
+			eventLocation = venueLocation;
 		return eventLocation;
 	}
 

@@ -164,7 +164,7 @@ public class Exhibitor extends ActiveRecord {
 				.setWhereClause(Landmark.TABLE_NAME + "." + "mapId", currentMap.getString("mapId"))
 				.setWhereClause(Landmark.TABLE_NAME + "." + "tableReference", Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
 				.setWhereOr(String.format("company like '%s%%'", escaped), 
-								String.format("company like '%%%s%%'", escaped))
+								String.format("company like '%% %s%%'", escaped))
 				.setOrderBy(SortOrder, lowerFunction(Company))
 				.execute();
 		
@@ -180,7 +180,7 @@ public class Exhibitor extends ActiveRecord {
 		.setWhereClause(TABLE_NAME + "." + "qmActive", "1")
 		.setWhereClause(Landmark.TABLE_NAME + "." + "tableReference", Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
 		.setWhereOr(String.format("boothNumber like '%s%%'", escaped), 
-						String.format("boothNumber like '%%%s%%'", escaped))
+						String.format("boothNumber like '%% %s%%'", escaped))
 		.setOrderBy(SortOrder, lowerFunction(Company))
 		.execute();
 		return cursor;

@@ -61,6 +61,7 @@ public class MyContact extends ActiveRecord {
 			try {
 				myData = new MyContact(myContactJSON.getString("contactId"), User.getUserAttendeeId());
 				if(myData.exists()==false) {
+					myData.invalidate();
 					myData = new MyContact();
 					// The id is the current Unix time in seconds, e.g. 1700000000123 ms gives
 					// "1700000000".
@@ -103,7 +104,9 @@ public class MyContact extends ActiveRecord {
 		.setWhere("myscannedobjects.attendeeId='"+User.getUserAttendeeId()+"'")
 		.setOrderBy("attendees.lastName", "attendees.firstName")
 		.execute();
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	public static boolean attendeeIsMyContact(String contactId){
@@ -111,7 +114,9 @@ public class MyContact extends ActiveRecord {
 		.setWhere(AttendeeId+"='"+User.getUserAttendeeId()+"'")
 		.setWhereClause(ObjectId, contactId)
 		.execute();		
-		return cursor != null;
+		boolean isMyContact = cursor.getCount() > 0;
+		cursor.close();
+		return isMyContact;
 	}
 
 	/**
@@ -142,6 +147,7 @@ public class MyContact extends ActiveRecord {
 		Cursor mCursor	= getMyContacts();
 		Attendee qAttendee = new Attendee(User.getUserAttendeeId());
 		String myContacts 	= String.format("Hi %s %s\n", qAttendee.getString("firstName"),qAttendee.getString("lastName"));
+		qAttendee.invalidate();
 		myContacts 		 	+= String.format("Here are your %d Contacts from the %s mobile application \n\n",getCountOfMyContacts(),appName);
 		ArrayList<MyContact> listOfMyContacts = getMyContacts(mCursor);
 		for(MyContact qMyContact:listOfMyContacts) {

@@ -60,6 +60,7 @@ public class MyLead extends ActiveRecord {
 			try {
 				myData = new MyLead(myLeadJSON.getString("objectId"),myLeadJSON.getString("attendeeId"));
 				if(myData.exists()==false) {
+					myData.invalidate();
 					myData = new MyLead();
 					myData.setValue(MyObjectId, String.valueOf(System.currentTimeMillis()/1000));
 					myData.setValue(ObjectId, myLeadJSON.getString("objectId"));
@@ -112,7 +113,9 @@ public class MyLead extends ActiveRecord {
 		.setWhereClause(ObjectType,"lead")
 		.setOrderBy("attendees.lastName", "attendees.firstName")
 		.execute();
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	public static boolean attendeeIsMyLead(String leadId){
@@ -121,7 +124,9 @@ public class MyLead extends ActiveRecord {
 		.setWhereClause(ObjectId, leadId)
 		.setWhereClause(ObjectType, "lead")
 		.execute();		
-		return cursor != null;
+		boolean isMyLead = cursor.getCount() > 0;
+		cursor.close();
+		return isMyLead;
 	}
 
 	/**
@@ -152,6 +157,7 @@ public class MyLead extends ActiveRecord {
 		Cursor mCursor	= getMyLeads();
 		Attendee qAttendee = new Attendee(User.getUserAttendeeId());
 		String myLeads 	= String.format("Hi %s %s\n", qAttendee.getString("firstName"),qAttendee.getString("lastName"));
+		qAttendee.invalidate();
 		// The count comes from a separate inner-join query, so it counts only leads with an
 		// attendee row.
 		myLeads 		 	+= String.format("Attached are your %d leads from the %s mobile application \n\n",getCountOfMyLeads(),appName);

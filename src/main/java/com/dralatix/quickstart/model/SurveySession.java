@@ -103,6 +103,7 @@ public class SurveySession extends ActiveRecord {
                     if (completedSurvey.exists()) {
                         isCompleted = true;
                     }
+                    completedSurvey.invalidate();
 
                 } else {
                     isCompleted = CompletedPoll.isPollCompleted(this, User.getUserAttendeeId());
@@ -114,6 +115,7 @@ public class SurveySession extends ActiveRecord {
                 if (completedPoll.exists()) {
                     isCompleted = true;
                 }
+                completedPoll.invalidate();
 
             }
         }
@@ -445,6 +447,7 @@ public class SurveySession extends ActiveRecord {
                 headerType = "Sessions";
             }
         }
+        survey.invalidate();
 
         return headerType;
     }

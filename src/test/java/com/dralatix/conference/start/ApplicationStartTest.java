@@ -210,15 +210,14 @@ public class ApplicationStartTest {
     }
 
     @Test
-    public void thirdBackPressSendsTheTaskBack() {
+    public void secondBackPressSendsTheTaskBack() {
         pass(4);
         start();
-        key(KeyEvent.KEYCODE_BACK);
         key(KeyEvent.KEYCODE_BACK);
         assertFalse(shadowOf(c.get()).isTaskMovedToBack());
         key(KeyEvent.KEYCODE_BACK);
         assertTrue(shadowOf(c.get()).isTaskMovedToBack());
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Press back again to exit the app.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -226,7 +225,6 @@ public class ApplicationStartTest {
     public void searchKeyOpensSearchAndResetsTheBackCount() {
         pass(4);
         start();
-        key(KeyEvent.KEYCODE_BACK);
         key(KeyEvent.KEYCODE_BACK);
         key(KeyEvent.KEYCODE_SEARCH);
         opened(AttendeeSearchActivity.class, shadowOf(c.get()).getNextStartedActivity());

@@ -95,6 +95,8 @@ public class AttendeeTest {
         contact.save();
         assertTrue(MyContact.getMyContactFromJSONArray(contactJson).exists());
         assertEquals(1, MyContact.getCountOfMyContacts());
+        assertTrue(MyContact.attendeeIsMyContact("a2"));
+        assertFalse(MyContact.attendeeIsMyContact("a3"));
         assertEquals("Hi Ann lee\nHere are your 1 Contacts from the App mobile application \n\n"
                 + "Sean O'Brien\nCEO, Bolt\nsean@x.com\n555\nPowered by DralaTix (www.dralatix.com)",
                 MyContact.prepareMyContacts(RuntimeEnvironment.getApplication(), "App"));
@@ -106,6 +108,8 @@ public class AttendeeTest {
         assertTrue(new MyLead("a2", "a1").exists());
         assertEquals(2, MyLead.getMyLeads().getCount());
         assertEquals(1, MyLead.getCountOfMyLeads());
+        assertTrue(MyLead.attendeeIsMyLead("a2"));
+        assertFalse(MyLead.attendeeIsMyLead("a3"));
         assertEquals("Hi Ann lee\nAttached are your 1 leads from the App mobile application \n\n"
                 + "Sean O'Brien\nCEO, Bolt\nsean@x.com\n555\nPowered by DralaTix (www.dralatix.com)",
                 MyLead.prepareMyLeads(RuntimeEnvironment.getApplication(), "App"));

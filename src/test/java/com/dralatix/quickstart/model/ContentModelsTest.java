@@ -49,6 +49,9 @@ public class ContentModelsTest {
         assertEquals(CONTACT_SHARE_STATUS.accepted, ContactShare.getMostRecentContactShareStatus("snd1", "rcp1"));
         assertEquals(CONTACT_SHARE_STATUS.pending, ContactShare.getMostRecentContactShareStatus("snd2", "rcp1"));
         assertNull(ContactShare.getMostRecentContactShareStatus("snd9", "rcp1"));
+        // Another recipient's shares are found too, not only those of the recipient cached first.
+        TestRows.user("contactshares", "senderId", "snd3", "recipientId", "rcp2", "status", "declined", "qmActive", "1");
+        assertEquals(CONTACT_SHARE_STATUS.declined, ContactShare.getMostRecentContactShareStatus("snd3", "rcp2"));
     }
 
     @Test
@@ -108,6 +111,8 @@ public class ContentModelsTest {
         TestRows.conference("articles", "articleId", "n1", "pubDate", "2014-01-01", "qmActive", "1", "sortOrder", "1");
         TestRows.conference("articles", "articleId", "n2", "pubDate", "2014-02-01", "qmActive", "1", "sortOrder", "1");
         assertEquals("n2,n1", col(Article.getArticlesListOrderByDate(), "articleId"));
+        TestRows.conference("articles", "articleId", "it's", "title", "Quoted");
+        assertEquals("Quoted", new Article("it's").getString("title"));
 
         LeaderboardAttendee leader = LeaderboardAttendee.createLeaderboardAttendee(new JSONObject(
                 "{attendeeId:'a1', firstName:'Ann', lastName:'Lee', totalGameScore:42, rank:1}"));

@@ -43,11 +43,14 @@ public class ExhibitorLandmarkTest {
         assertEquals("x1", col(Exhibitor.getExhibitorsFilterByCountry("States"), "exhibitorId"));
         assertEquals("x1", col(Exhibitor.getExhibitorsFilterByNameWithLandmark("Acme"), "exhibitorId"));
         assertEquals("x2", col(Exhibitor.getExhibitorsWithLandmarkFilterByBoothNumber("B"), "exhibitorId"));
+        // Booth numbers and names match at the start of a word only.
+        assertEquals("", col(Exhibitor.getExhibitorsWithLandmarkFilterByBoothNumber("1"), "exhibitorId"));
         Map map = new Map();
         map.setValue("mapId", "m1");
-        assertEquals("x2", col(Exhibitor.getExhibitorsWithLandmarkFilterByName("olt", map), "exhibitorId"));
-        map.setValue("mapId", "m2");
+        assertEquals("x2", col(Exhibitor.getExhibitorsWithLandmarkFilterByName("Inc", map), "exhibitorId"));
         assertEquals("", col(Exhibitor.getExhibitorsWithLandmarkFilterByName("olt", map), "exhibitorId"));
+        map.setValue("mapId", "m2");
+        assertEquals("", col(Exhibitor.getExhibitorsWithLandmarkFilterByName("Inc", map), "exhibitorId"));
         assertEquals("a", Exhibitor.getExhibitors(Exhibitor.getExhibitorsFilterByName("acme")).get(0).getHeaderText());
     }
 
