@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dralatix.analytics.QuickAnalytics;
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.DisclaimerActivity;
 import com.dralatix.conference.EncryptDatabaseActivity;
 import com.dralatix.grainger.nationalSalesMeeting2014.R;
 import com.dralatix.push.MyGCM;
@@ -105,7 +106,7 @@ public class ApplicationStart extends QMActivity{
                 bundle.putBoolean("loginIsGlobalLogin",false);
                 launchDetailsActivityForResult(this, bundle, "LoginDetails", 10914);
             }else if(User.getShowDisclaimer()) {
-                launchDetailsActivityForResult(this, bundle, "DisclaimerDetails", 3020);
+                launchDetailsActivityForResult(this, bundle, "DisclaimerDetails", DisclaimerActivity.INTENT_SHOW_DISCLAIMER_REQUEST_CODE);
             }else if(checkShouldShowIntroVideo()) {
                 int videoURI = getResources().getIdentifier(Globals.SETTINGS.VIDEO_INTRO_NAME, "raw", getPackageName());
                 bundle.putInt(QMBundleKeys.VIDEOS_URI, videoURI);
@@ -177,14 +178,14 @@ public class ApplicationStart extends QMActivity{
                 // one for login.
                 setResult(RESULT_OK, data);
                 finish();
-            }else if(requestCode == 3020){
+            }else if(requestCode == DisclaimerActivity.INTENT_SHOW_DISCLAIMER_REQUEST_CODE){
                 User.setShowDisclaimer(false);
             }
         }else{
             if(requestCode == INTENT_LOGIN_EVENT_COMPONENT_REQUEST){
                 setResult(RESULT_CANCELED);
                 finish();
-            }else if(requestCode == 3020){
+            }else if(requestCode == DisclaimerActivity.INTENT_SHOW_DISCLAIMER_REQUEST_CODE){
                 // Declining the disclaimer logs the user out.
                 User.logout(this);
             }
@@ -268,8 +269,8 @@ public class ApplicationStart extends QMActivity{
         Bundle bundle = getIntent().getExtras();
         // The flow counts as nested-app viewing when either the component extra or the intent flag
         // requests it.
-        boolean isCalledForNestedAppViewingFromQMComponent = qComponent!=null && !TextUtils.isEmpty(qComponent.extra) && qComponent.extra.equals("nestedAppViewing")? true: false;
-        boolean isCalledForNestedAppViewingFromBundle = bundle!=null && bundle.getBoolean("NestedAppViewListRequest",false)? true: false;
-        return isCalledForNestedAppViewingFromBundle || isCalledForNestedAppViewingFromQMComponent ? true: false;
+        boolean isCalledForNestedAppViewingFromQMComponent = qComponent!=null && !TextUtils.isEmpty(qComponent.extra) && qComponent.extra.equals("nestedAppViewing");
+        boolean isCalledForNestedAppViewingFromBundle = bundle!=null && bundle.getBoolean("NestedAppViewListRequest",false);
+        return isCalledForNestedAppViewingFromBundle || isCalledForNestedAppViewingFromQMComponent;
     }
 }
