@@ -150,11 +150,11 @@ public class VideoPlayActivity extends QMActivity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent repeatEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		// The first Back press and Search are consumed, so neither leaves the video. Other keys
 		// return false without reaching the base handler.
-		if( keyCode == KeyEvent.KEYCODE_BACK && repeatEvent.getRepeatCount() == 0 ) {
+		if( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ) {
 			handled = true;
 		} else if( keyCode == KeyEvent.KEYCODE_SEARCH ) {
 			handled = true;

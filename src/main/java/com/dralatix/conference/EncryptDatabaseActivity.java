@@ -100,9 +100,9 @@ public class EncryptDatabaseActivity extends QMActivity{
         	}
         };
         
-        EncryptDBAsyncTask encryptAsyncTasl = new EncryptDBAsyncTask(
+        EncryptDBAsyncTask encryptAsyncTask = new EncryptDBAsyncTask(
         		EncryptDatabaseActivity.this, resultHandler);
-        encryptAsyncTasl.execute();
+        encryptAsyncTask.execute();
 	}
 	
 	@Override 
@@ -114,13 +114,13 @@ public class EncryptDatabaseActivity extends QMActivity{
     }
 	
 	  @Override
-	  public boolean onKeyDown(int keyCode, KeyEvent repeatEvent) {
+	  public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    boolean handled = false;
 	    // Search and the first Back press are consumed, so the screen cannot be left while the
 	    // task runs.
 	    if( keyCode == KeyEvent.KEYCODE_SEARCH )
 	    	handled = true;
-	    if( keyCode == KeyEvent.KEYCODE_BACK && repeatEvent.getRepeatCount() == 0) 
+	    if( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) 
 	    	handled = true;
 	    return handled;
 	  }

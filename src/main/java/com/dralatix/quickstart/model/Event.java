@@ -34,7 +34,7 @@ public class Event extends ActiveRecord {
 	 * A value of -1 means no prefix length has been set yet. A length, once set, applies to every
 	 * later header grouping.
 	 */
-	private static int NUMBER_OF_CHARARCTERS_FOR_HEADER = -1;
+	private static int NUMBER_OF_CHARACTERS_FOR_HEADER = -1;
 
 	/**
 	 * This is true only for the extra header entries added by getEventsAndHeaders.
@@ -482,8 +482,8 @@ public class Event extends ActiveRecord {
 					String value = item.getString(fieldName);
 					// Values shorter than the limit are kept whole, so with a limit of 3, "Go" and
 					// "Golf" give the separate keys "Go" and "Gol".
-					if (NUMBER_OF_CHARARCTERS_FOR_HEADER > 0 && value.length() >= NUMBER_OF_CHARARCTERS_FOR_HEADER) {
-						value = value.substring(0, NUMBER_OF_CHARARCTERS_FOR_HEADER); 
+					if (NUMBER_OF_CHARACTERS_FOR_HEADER > 0 && value.length() >= NUMBER_OF_CHARACTERS_FOR_HEADER) {
+						value = value.substring(0, NUMBER_OF_CHARACTERS_FOR_HEADER); 
 					}
 					// An empty key always starts a new header, even when the previous key was also
 					// empty.
@@ -553,7 +553,7 @@ public class Event extends ActiveRecord {
 	}
 
 	public static int getNumberOfCharactersForHeader() {
-		return NUMBER_OF_CHARARCTERS_FOR_HEADER;
+		return NUMBER_OF_CHARACTERS_FOR_HEADER;
 	}
 
 	/**
@@ -562,11 +562,11 @@ public class Event extends ActiveRecord {
 	 */
 	private static void setNumberOfCharactersForHeader(
 			int numberOfCharactersForHeader) {
-		if (!(NUMBER_OF_CHARARCTERS_FOR_HEADER < 0)
+		if (!(NUMBER_OF_CHARACTERS_FOR_HEADER < 0)
 				|| numberOfCharactersForHeader <= 0) {
 			return;
 		}
-		NUMBER_OF_CHARARCTERS_FOR_HEADER = numberOfCharactersForHeader;
+		NUMBER_OF_CHARACTERS_FOR_HEADER = numberOfCharactersForHeader;
 	}
 	
 	public enum TYPE_ACTION_BAR_EVENT{

@@ -228,8 +228,8 @@ public class Landmark extends ActiveRecord {
    * contains "-" shifts the later parts. Trailing empty parts are dropped by split, so an empty
    * tableId makes position 2 throw ArrayIndexOutOfBoundsException.
    */
-  public static String getLandmarkReferenceIdParts(String landmarkMapRefenceId, int position) {
-    String[] landmarkMapReferenceIdSplit = landmarkMapRefenceId.split("-");
+  public static String getLandmarkReferenceIdParts(String landmarkMapReferenceId, int position) {
+    String[] landmarkMapReferenceIdSplit = landmarkMapReferenceId.split("-");
     return landmarkMapReferenceIdSplit[position];
   }
 }
