@@ -194,8 +194,8 @@ public class ContactShare extends ActiveRecord {
 	public static final boolean isComponentEnabled() {
 		boolean enable = true;
 		// Enabled only when a component for MessageCenterActivity is configured.
-		QMComponent test = Globals.getComponentWithClass(MessageCenterActivity.class);
-		if (test == null) {
+		QMComponent component = Globals.getComponentWithClass(MessageCenterActivity.class);
+		if (component == null) {
 			enable = false;
 		}
 		return enable;
@@ -260,8 +260,8 @@ public class ContactShare extends ActiveRecord {
 	public void save() throws Exception {
 		// The row is saved first, so a throwing save leaves the cache untouched.
 		super.save();
-		CONTACT_SHARE_STATUS status = CONTACT_SHARE_STATUS.valueOf(ContactShare.this.getString(Status));
-		setMostRecentContactShareStatus(ContactShare.this.getString(SenderId), ContactShare.this.getString(RecipientId), status);
+		CONTACT_SHARE_STATUS status = CONTACT_SHARE_STATUS.valueOf(getString(Status));
+		setMostRecentContactShareStatus(getString(SenderId), getString(RecipientId), status);
 	}
 
 	private static String getCacheKey(String senderId, String recipientId) {

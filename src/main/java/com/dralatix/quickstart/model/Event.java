@@ -535,16 +535,16 @@ public class Event extends ActiveRecord {
 	 * present. For example, "Room 4" with venue "Expo" gives "Room 4 - Expo".
 	 * Any failure while looking up the venue is swallowed, and the plain location is returned.
 	 */
-	public static final String getEventLocationWithVenue(Event e) {
+	public static final String getEventLocationWithVenue(Event event) {
 		String venueLocation = "";
 		try {
-			Cursor c = Venue.getVenueByEventId(e.getString("eventId"));
+			Cursor c = Venue.getVenueByEventId(event.getString("eventId"));
 			if (c.moveToFirst())
 				venueLocation = c.getString(c.getColumnIndex("name"));
 			c.close();
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
-		String eventLocation = e.getString("location");
+		String eventLocation = event.getString("location");
 		if(!TextUtils.isEmpty(eventLocation) && !TextUtils.isEmpty(venueLocation))
 			eventLocation = eventLocation + " - " + venueLocation;
 		else if(!TextUtils.isEmpty(venueLocation))

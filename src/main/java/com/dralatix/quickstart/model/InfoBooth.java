@@ -116,16 +116,16 @@ public class InfoBooth extends ActiveRecord {
 	 * One InfoBooth per row, built with its row index. The cursor ends past the last row.
 	 */
 	public static ArrayList<InfoBooth> getInfoBooths(Cursor curs) {
-		ArrayList<InfoBooth> InfoBooths = new ArrayList<InfoBooth>();
+		ArrayList<InfoBooth> infoBooths = new ArrayList<InfoBooth>();
 		if (curs.getCount() > 0) {
 			curs.moveToFirst();
 			for (int i = 0; i < curs.getCount(); i++) {
-                InfoBooth InfoBooth = new InfoBooth(curs, i);
-                InfoBooths.add(InfoBooth);
+                InfoBooth infoBooth = new InfoBooth(curs, i);
+                infoBooths.add(infoBooth);
                 curs.moveToNext();
             }
 		}
-		return InfoBooths;
+		return infoBooths;
 	}
     
     /**

@@ -82,7 +82,7 @@ public class Landmark extends ActiveRecord {
    */
   public static Cursor getLandmarksOfEventsWithSimilarLocations(String location) {
     
-    Cursor mCurs = new QueryBuilder()
+    Cursor curs = new QueryBuilder()
       .setSelect("*")
       .setFrom(TABLE_NAME)
       .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, Event.TABLE_NAME, "eventId", TableId)
@@ -90,7 +90,7 @@ public class Landmark extends ActiveRecord {
       .setWhereClause(TABLE_NAME, "qmActive", "1")
       .setWhereClause(Event.TABLE_NAME, "qmActive", "1")
       .execute();
-    return mCurs;
+    return curs;
   }   
   
   // Active landmarks inside the square spanned by the given landmark's radius
@@ -186,16 +186,16 @@ public class Landmark extends ActiveRecord {
    * One Landmark per row, built with its row index. An empty cursor gives an empty list.
    */
   public static ArrayList<Landmark> getLandmarks(Cursor curs) {
-    ArrayList<Landmark> Landmarks = new ArrayList<Landmark>();
+    ArrayList<Landmark> landmarks = new ArrayList<Landmark>();
     if (curs.getCount() > 0) {
       curs.moveToFirst();
       for (int i = 0; i < curs.getCount(); i++) {
         Landmark qLandmark = new Landmark(curs, i);
-        Landmarks.add(qLandmark);
+        landmarks.add(qLandmark);
         curs.moveToNext();
       }
     }
-    return Landmarks;
+    return landmarks;
   }
 
   /**
