@@ -19,7 +19,7 @@ public class InfoBoothTypeRowArrayAdapter extends QMArrayAdapter<String> {
 	private ImageView mGenericImage;
 	private TextView mGenericTextView;
 	
-	public InfoBoothTypeRowArrayAdapter(Context context, int resource, ArrayList objects) {
+	public InfoBoothTypeRowArrayAdapter(Context context, int resource, ArrayList<String> objects) {
 		super(context, resource, objects);		
 	}
 	

@@ -177,7 +177,7 @@ public class Landmark extends ActiveRecord {
     Cursor curs = new QueryBuilder()
     .setSelect("*")
     .setFrom(TABLE_NAME)
-    .setWhere(String.format("qmActive = 1"))
+    .setWhere("qmActive = 1")
     .execute();
     return curs;  
   }

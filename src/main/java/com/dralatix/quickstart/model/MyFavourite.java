@@ -105,8 +105,8 @@ public class MyFavourite extends ActiveRecord {
 		favourite.setValue(AttendeeId, attendeeId);
 		favourite.setValue(ObjectId, mObject.getObjectId());
 		favourite.setValue(ObjectType, mObject.getClass().getSimpleName());
-		favourite.setValue(MyFavouriteId, String.valueOf(new Long(System.currentTimeMillis()/1000)));
-		favourite.setValue(Time, String.valueOf(new Long(System.currentTimeMillis()/1000)));
+		favourite.setValue(MyFavouriteId, String.valueOf(System.currentTimeMillis()/1000));
+		favourite.setValue(Time, String.valueOf(System.currentTimeMillis()/1000));
 		favourite.setValue(QMActive, "1");
 		return favourite;
 	}

@@ -139,7 +139,7 @@ public class InfoBoothDetailsActivity extends QMDetailsWebActivity {
 				if(!infoBoothContent.contains("background-color") && TextUtils.isEmpty(qComponent.background)){
 					webView.setBackgroundColor(Color.WHITE);
 				}else{
-					webView.setBackgroundColor(0x00000000);
+					webView.setBackgroundColor(Color.TRANSPARENT);
 			    }
 				
 				TextUtility.setTextInWebView(webView, infoBoothContent, Globals.STYLE.SECONDARY_RGB_COLOR,hasPadding);
