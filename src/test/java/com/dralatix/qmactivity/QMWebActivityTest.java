@@ -38,7 +38,7 @@ public class QMWebActivityTest {
         return Robolectric.buildActivity(QMWebActivity.class, intent).setup().get();
     }
 
-    /** Job 4: the bundle InfoBoothDetails gives: the URL loads, with page buttons, zoom and the home button. */
+    /** The bundle InfoBoothDetails gives: the URL loads, with page buttons, zoom and the home button. */
     @Test
     public void showsGivenUrlWithItsOptions() {
         QMWebActivity a = open(false, true, true, true, null);

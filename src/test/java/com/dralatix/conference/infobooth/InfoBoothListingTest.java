@@ -63,7 +63,7 @@ public class InfoBoothListingTest {
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
     }
 
-    /** Job 1: "All Seminars", then the categories of active published booths; a tap opens the listing. */
+    /** "All Seminars", then the categories of active published booths; a tap opens the listing. */
     @Test
     public void categoriesOpenTheBoothListing() {
         booth("Keynote", "K", "1", "1", "1");
@@ -97,7 +97,7 @@ public class InfoBoothListingTest {
         assertEquals(Arrays.asList("All Seminars", "Expo"), rows(a, R.id.generic_text));
     }
 
-    /** Job 2: the chosen category's booths in sortOrder (then title); a tap opens that booth's details. */
+    /** The chosen category's booths in sortOrder (then title); a tap opens that booth's details. */
     @Test
     public void boothListOpensDetails() {
         booth("Keynote", "Zeta", "2", "1", "1");

@@ -58,7 +58,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The lead screen's jobs against the stand-in conference server. */
+/** The lead screen against the stand-in conference server. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadGenerationActivityTest {
 

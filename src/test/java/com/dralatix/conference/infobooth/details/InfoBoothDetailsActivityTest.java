@@ -55,7 +55,7 @@ public class InfoBoothDetailsActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 3: the booth's URL (Android, else iPhone) loads; the bar refreshes, goes back and forward. */
+    /** The booth's URL (Android, else iPhone) loads; the bar refreshes, goes back and forward. */
     @Test
     public void urlBoothLoadsPageWithWorkingBar() {
         InfoBoothDetailsActivity a = open(booth("infoBoothId", "b1", "AndroidUrl", "http://x/android", "iPhoneUrl", "http://x/iphone"));
@@ -76,7 +76,7 @@ public class InfoBoothDetailsActivityTest {
         assertEquals("http://x/iphone", shadowOf(web(a)).getLastLoadedUrl());
     }
 
-    /** Job 3: a booth without a URL shows its content HTML on white, with no page buttons. */
+    /** A booth without a URL shows its content HTML on white, with no page buttons. */
     @Test
     public void contentBoothShowsHtml() {
         InfoBoothDetailsActivity a = open(booth("infoBoothId", "b1", "content", "<p>Hello booth</p>"));
@@ -109,7 +109,7 @@ public class InfoBoothDetailsActivityTest {
         assertEquals("http://x/redirect", page.getStringExtra(QMBundleKeys.QM_WEBVIEW_URL));
     }
 
-    /** Job 3: a file link goes to DownloadManager, and the reopened screen shows that download's state. */
+    /** A file link goes to DownloadManager, and the reopened screen shows that download's state. */
     @Test
     public void fileDownloadShownAgainOnReopen() {
         long id = booth("infoBoothId", "b1", "content", "<a href='f.pdf'>f</a>");
