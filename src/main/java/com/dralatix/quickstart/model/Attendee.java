@@ -87,7 +87,7 @@ public static enum ATTENDEE_CATEGORY {
 		mCursor =  new QueryBuilder()
 						.setSelect( "*")
 						.setFrom( TABLE_NAME )
-						.setWhere( AttendeeId + "=\'"+ attendeeId + "\'" )
+						.setWhere( AttendeeId + "='"+ attendeeId + "'" )
 						.execute();
 	}
 	
@@ -183,7 +183,7 @@ public static enum ATTENDEE_CATEGORY {
 		QueryBuilder qb = new QueryBuilder()
 		.setSelect("*")
 		.setFrom(TABLE_NAME)
-		.setWhere("qmActive = 1",  "publish = \'1\'", "allowMessage = 1", 
+		.setWhere("qmActive = 1",  "publish = '1'", "allowMessage = 1", 
 				String.format("(firstName like '%s%%' " +
 						"or lastName like '%s%%' " +
 						"or (firstName||' '||lastName like '%%%s%%'))", 
@@ -207,7 +207,7 @@ public static enum ATTENDEE_CATEGORY {
 		mCursor =  new QueryBuilder()
 			.setSelect( "*")
 			.setFrom( TABLE_NAME )
-			.setWhere( "pinId=\'"+ escapeSql(pscanId) + "\'" )
+			.setWhere( "pinId='"+ escapeSql(pscanId) + "'" )
 			.execute();
 	}
 		
@@ -216,7 +216,7 @@ public static enum ATTENDEE_CATEGORY {
 		QueryBuilder qb = new QueryBuilder()
 		.setSelect("*")
 		.setFrom(TABLE_NAME)
-		.setWhere("qmActive = 1",  "publish = \'1\'", 
+		.setWhere("qmActive = 1",  "publish = '1'", 
 				String.format("(firstName like '%s%%' " +
 						"or lastName like '%s%%' " +
 						"or (firstName||' '||lastName like '%%%s%%'))", 
@@ -297,7 +297,7 @@ public static Cursor getAttendeesListFilterByNameWithoutCurrentUser(String searc
 	Cursor cursor = new QueryBuilder()
 		.setSelect("*")
 		.setFrom(TABLE_NAME)
-		.setWhere( "qmActive = 1",String.format("attendeeId != '%s'", userAttendeeId), "publish = \'1\'", 
+		.setWhere( "qmActive = 1",String.format("attendeeId != '%s'", userAttendeeId), "publish = '1'", 
 				String.format("(firstName like '%%%s%%' " +
 						"or lastName like '%%%s%%' " +
 						"or (firstName||' '||lastName like '%%%s%%'))", 

@@ -43,7 +43,7 @@ public class BannerAd extends ActiveRecord {
 		mCursor =  new QueryBuilder()
 						.setSelect( "*" )
 						.setFrom( TABLE_NAME )
-						.setWhere( BannerAdId + "=\'"+ bannerAdId + "\'" )
+						.setWhere( BannerAdId + "='"+ bannerAdId + "'" )
 						.execute();
 	}
 	

@@ -71,8 +71,8 @@ public class Event extends ActiveRecord {
 		mCursor = new QueryBuilder()
 		.setSelect("*")
 		.setFrom(TABLE_NAME)
-		.setWhere(new StringBuilder(EventId).append("='").append(escapeSql(eventId))
-				.append("'").toString()).execute();
+		.setWhere(EventId + "='" + escapeSql(eventId) + "'")
+		.execute();
 	}
 
 	/**
